@@ -179,7 +179,7 @@ public class EvveDexAnimation extends AnimationSupport {
   private void pitchBendChange(MouseEvent e) {
     double xx = e.getPoint().getX() - m_lastClickPoint.getX();
     // 鍵盤1つ分の横ドラッグでピッチベンドの最大幅になる
-    int pitchBend = (int)(xx / ((double)m_component.getWidth() / m_keyboard.getKeyWidth()) * 8192d);
+    int pitchBend = (int)(xx / m_keyboard.getKeyWidth() * 8192d);
     if (pitchBend > 8191) pitchBend = 8191;
     else if (pitchBend < -8192) pitchBend = -8192;
     getCurrentPage().pitchBendChange(pitchBend);

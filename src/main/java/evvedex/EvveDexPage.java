@@ -88,7 +88,8 @@ public class EvveDexPage {
   }
 
   public void release(int noteNumber, Dimension2D pageSize) {
-    Note note = new Note(m_channelNumber, noteNumber, m_velocity); 
+    // The same shifts as on the press, so the note that sounds is the one turned off.
+    Note note = new Note(m_channelNumber, m_halfTone + m_pitch + m_octave * 12 + noteNumber, m_velocity); 
     m_soundController.noteOff(note);
   }
 

@@ -1,0 +1,10 @@
+package animation;
+
+/**
+ * Runs animations until it is cancelled.
+ */
+public interface AnimationRunner {
+  void run();
+
+  void cancel();
+}

@@ -1,0 +1,78 @@
+package animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AnimationRunnerImplTest {
+
+  /**
+   * Counts what the runner calls on it.
+   */
+  private static class Probe extends AnimationSupport {
+    private int m_inits;
+    private int m_exits;
+    private volatile long m_time;
+    private UpdateTime m_updateTime = UpdateTime.KEEP;
+
+    @Override
+    public void init() {
+      m_inits++;
+    }
+
+    @Override
+    public UpdateTime update(long time) {
+      m_time = time;
+      return m_updateTime;
+    }
+
+    @Override
+    public void exit() {
+      m_exits++;
+    }
+  }
+
+  @Test
+  public void addInitializesAndFinishedAnimationsAreRemovedWithExit() throws InterruptedException {
+    AnimationRunnerImpl runner = new AnimationRunnerImpl();
+    Probe before = new Probe();
+    runner.add(before);
+    assertEquals(0, before.m_inits);
+    runner.runAsynchronous();
+    assertEquals(1, before.m_inits);
+    Probe after = new Probe();
+    runner.add(after);
+    assertEquals(1, after.m_inits);
+    after.setStatus(Animation.Status.FINISHED);
+    Thread.sleep(200);
+    assertEquals(1, after.m_exits);
+    assertEquals(0, before.m_exits);
+    runner.cancel();
+    assertEquals(1, before.m_exits);
+  }
+
+  @Test
+  public void resetTimeStartsAgainAndRunReturnsAfterCancel() throws InterruptedException {
+    final AnimationRunnerImpl runner = new AnimationRunnerImpl();
+    Probe keep = new Probe();
+    Probe reset = new Probe();
+    reset.m_updateTime = Animation.UpdateTime.RESET;
+    runner.add(keep);
+    runner.add(reset);
+    Thread thread = new Thread() {
+      @Override
+      public void run() {
+        runner.run();
+      }
+    };
+    thread.start();
+    Thread.sleep(400);
+    assertTrue(keep.m_time > 200);
+    assertTrue(reset.m_time < 100);
+    runner.cancel();
+    thread.join(2000);
+    assertFalse(thread.isAlive());
+  }
+}
