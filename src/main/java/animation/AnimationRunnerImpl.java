@@ -95,11 +95,12 @@ public class AnimationRunnerImpl implements AnimationManager, AnimationRunner {
   public void run() {
     runAsynchronous();
     // The caller blocks until cancel() clears m_running and notifies. Interrupts are ignored and
-    // the flag is checked again.
+    // the flag is checked again. It is checked once more under the lock, so a cancel() that comes
+    // just before the wait is not missed.
     while (isRunning()) {
       try {
         synchronized(this) {
-          this.wait();
+          if (isRunning()) this.wait();
         }
       } catch (InterruptedException e) {
       }

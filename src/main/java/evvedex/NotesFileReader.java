@@ -83,8 +83,8 @@ public class NotesFileReader {
 	}
 
 	private void skipWhiteSpace() {
-		if(m_index >= m_notes.length()) {
-			m_index = 0;
+		// The last character is left to pickNote, which wraps and counts the pass of the end.
+		if(m_index >= m_notes.length() - 1) {
 			return;
 		}
 		char c = m_notes.charAt(m_index);
@@ -112,6 +112,7 @@ public class NotesFileReader {
 				}
 				line = reader.readLine();
 			}
+			reader.close();
 		} catch (IOException e) {
 			String[] errors = new String[] {
 					"ノートファイルの読み込みに失敗しました。",

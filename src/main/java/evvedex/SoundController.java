@@ -43,6 +43,7 @@ public class SoundController {
 			sm.setMessage(ShortMessage.NOTE_ON, note.getChannel(), note.getNote(), note.getVelocity());
 		} catch (InvalidMidiDataException e) {
 			e.printStackTrace();
+			return;
 		}
 		m_receiver.send(sm, 1);
 	}
@@ -53,6 +54,7 @@ public class SoundController {
 			sm.setMessage(ShortMessage.NOTE_OFF, note.getChannel(), note.getNote(), note.getVelocity());
 		} catch (InvalidMidiDataException e) {
 			e.printStackTrace();
+			return;
 		}
 		m_receiver.send(sm, 1);
 	}

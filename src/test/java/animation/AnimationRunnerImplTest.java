@@ -75,4 +75,53 @@ public class AnimationRunnerImplTest {
     thread.join(2000);
     assertFalse(thread.isAlive());
   }
+
+  /**
+   * Its first update, made by run() itself, starts a thread that takes the lock as that update
+   * leaves it, and cancels once run() has checked the running flag and waits for the lock.
+   */
+  private static class LateCancelRunner extends AnimationRunnerImpl {
+    private Thread m_runThread;
+    private Thread m_canceller;
+
+    @Override
+    protected synchronized void update() {
+      super.update();
+      if (m_canceller != null) return;
+      m_runThread = Thread.currentThread();
+      m_canceller = new Thread() {
+        @Override
+        public void run() {
+          synchronized (LateCancelRunner.this) {
+            long end = System.currentTimeMillis() + 1000;
+            while (!blockedInRun() && System.currentTimeMillis() < end) Thread.yield();
+            cancel();
+          }
+        }
+      };
+      m_canceller.start();
+      while (m_canceller.getState() != Thread.State.BLOCKED) Thread.yield();
+    }
+
+    private boolean blockedInRun() {
+      StackTraceElement[] trace = m_runThread.getStackTrace();
+      return m_runThread.getState() == Thread.State.BLOCKED && trace.length > 0
+          && trace[0].getMethodName().equals("run");
+    }
+  }
+
+  @Test
+  public void cancelBetweenTheRunningCheckAndTheWaitStillEndsRun() throws InterruptedException {
+    final LateCancelRunner runner = new LateCancelRunner();
+    Thread thread = new Thread() {
+      @Override
+      public void run() {
+        runner.run();
+      }
+    };
+    thread.setDaemon(true);
+    thread.start();
+    thread.join(3000);
+    assertFalse(thread.isAlive());
+  }
 }
