@@ -114,7 +114,7 @@ public class AnimationRunnerImpl implements AnimationManager, AnimationRunner {
     m_timer.cancel();
     // Iterating a copy lets remove() change the real list without a
     // ConcurrentModificationException. Every remaining animation gets exit().
-    List<AnimationContainer> acList = new LinkedList<AnimationRunnerImpl.AnimationContainer>();
+    List<AnimationContainer> acList = new LinkedList<AnimationContainer>();
     acList.addAll(m_animationContainerList);
     for (AnimationContainer ac : acList) {
       remove(ac);
@@ -125,7 +125,7 @@ public class AnimationRunnerImpl implements AnimationManager, AnimationRunner {
   }
   
   private void initAnimations() {
-    List<AnimationContainer> acList = new LinkedList<AnimationRunnerImpl.AnimationContainer>();
+    List<AnimationContainer> acList = new LinkedList<AnimationContainer>();
     acList.addAll(m_animationContainerList);
     for (AnimationContainer ac : acList) {
       ac.init();
@@ -218,7 +218,7 @@ public class AnimationRunnerImpl implements AnimationManager, AnimationRunner {
   }
   
   public void checkAnimationStatus() {
-    List<AnimationContainer> acList = new LinkedList<AnimationRunnerImpl.AnimationContainer>();
+    List<AnimationContainer> acList = new LinkedList<AnimationContainer>();
     acList.addAll(m_animationContainerList);
     for (AnimationContainer ac : acList) {
       // Finished animations are removed and exited after all updates of the tick.

@@ -296,23 +296,8 @@ public class Main {
 
 	private JMenu makeSoundMenu() {
 		JMenu menu = new JMenu("サウンド設定変更");
-		// Slot 0 keeps Java's default 0, so the menu offers 0 through 15, the 16 MIDI channels.
-		int[] channels = new int[16];
-		channels[1] = 1;
-		channels[2] = 2;
-		channels[3] = 3;
-		channels[4] = 4;
-		channels[5] = 5;
-		channels[6] = 6;
-		channels[7] = 7;
-		channels[8] = 8;
-		channels[9] = 9;
-		channels[10] = 10;
-		channels[11] = 11;
-		channels[12] = 12;
-		channels[13] = 13;
-		channels[14] = 14;
-		channels[15] = 15;
+		// The 16 MIDI channels, 0 through 15.
+		int[] channels = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 };
 		JNumberChooserMenu channel = new JNumberChooserMenu("チャンネル番号", channels, new JNumberChooserMenu.NumberListener() {
 			@Override
 			public int getCurrentNumber() {
@@ -424,7 +409,7 @@ public class Main {
 			m_info = info;
 		}
 		public String toString() {
-			return new StringBuilder().append(m_info.getName()).append(" (").append(m_info.getDescription()).append(")").toString();
+			return m_info.getName() + " (" + m_info.getDescription() + ")";
 		}
 		public MidiDevice.Info getInfo() {
 			return m_info;

@@ -22,7 +22,7 @@ public class NotesFileReader {
 
 	private String m_notes = "";
 	private int m_index = 0;
-	private int m_octave = 5;
+	private int m_octave = INITIAL_OCTAVE;
 
 	public NotesFileReader(File notesFile) {
 		load(notesFile);

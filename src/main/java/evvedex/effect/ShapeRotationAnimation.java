@@ -74,7 +74,7 @@ public abstract class ShapeRotationAnimation extends AnimationSupport
 	private void changeColor(long time) {
 		// Alpha fades linearly over m_speed time units. Time 500 gives 255 - 127 = 128, and from
 		// 1000 onward alpha is clamped at 0.
-		int alpha = 255 - (int) (255 * (long) time/m_speed);
+		int alpha = 255 - (int) (255 * time/m_speed);
 		if (alpha < 0) {
 			alpha = 0;
 		}
