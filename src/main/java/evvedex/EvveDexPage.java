@@ -261,8 +261,8 @@ public class EvveDexPage {
     return m_gridColor;
   }
 
-  public void setGridColor(Color keyboardColor) {
-    m_gridColor = keyboardColor;
+  public void setGridColor(Color gridColor) {
+    m_gridColor = gridColor;
   }
 
   public EffectGenerator getEffectGenerator() {

@@ -140,11 +140,11 @@ public class SoundController {
 	 * 6番   "Data Entry MSB" に値を指定
 	 * 38番  "Data Entry LSB" を指定
 	 */
-	public int setPitchBendSensitivity(int channelNumber, int sensivity) {
-		if (sensivity < 0) {
-			sensivity = 0;
-		} else if (sensivity > 127) {
-			sensivity = 127;
+	public int setPitchBendSensitivity(int channelNumber, int sensitivity) {
+		if (sensitivity < 0) {
+			sensitivity = 0;
+		} else if (sensitivity > 127) {
+			sensitivity = 127;
 		}
 		
 		try {
@@ -155,7 +155,7 @@ public class SoundController {
 			rpn_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 100, 0);
 
 			ShortMessage data_entry_msb = new ShortMessage();
-			data_entry_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 6, sensivity);
+			data_entry_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 6, sensitivity);
 
 			ShortMessage data_entry_lsb = new ShortMessage();
 			data_entry_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 38, 0);
@@ -170,7 +170,7 @@ public class SoundController {
 			e.printStackTrace();
 		}
 		
-		return sensivity;
+		return sensitivity;
 	}
 
 	public void modulationChange(int channelNumber, int modulation) {

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Each job run as Main joins the parts: a runner, its panel and the EvveDex animation added to it.
+ * Each test joins the parts as Main does: a runner, its panel and the EvveDex animation added to it.
  */
 public class EvveDexTest {
 	private List<Animation> m_added = new ArrayList<Animation>();

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class SequenceAllEffectGenerator extends SequenceEffectGenerator {
 	
-	public SequenceAllEffectGenerator(int dupulicate) {
-		super(createAllEffects(dupulicate));
+	public SequenceAllEffectGenerator(int duplicate) {
+		super(createAllEffects(duplicate));
 	}
 	
 	/**
